@@ -106,6 +106,15 @@ public class AppActivity extends Cocos2dxActivity {
 
 	}
 
+	private void showLoginUI() {
+		m_pInstance.runOnGLThread(new Runnable() {
+			public void run() {
+				Log.d(LOG_TAG, "worldhero showLoginUI");
+				Cocos2dxJavascriptJavaBridge.evalString(js_showLoginUI);
+			}
+		});
+	}
+
 	public void setLoginJsCodeCallback(String loginOkCodeStr, String loginFailCodeStr, String payCodeStr) {
 		js_loginOkCodeCb = loginOkCodeStr;
 		js_showLoginUI = loginFailCodeStr;
@@ -125,6 +134,11 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void loginWithLocalInfo() {
+		if (!myRequset.getSessionId().equals("")) {
+			letUserLogin();
+		} else {
+			showLoginUI();
+		}
 	}
 
 	// for sdk
@@ -154,6 +168,9 @@ public class AppActivity extends Cocos2dxActivity {
 
 
 	public void sdkLogout() {
+		myRequset.setUid(0);
+		myRequset.setSessionId("");
+		showLoginUI();
 	}
 
 	// 充值回调
