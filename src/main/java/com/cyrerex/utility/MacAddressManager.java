@@ -26,6 +26,8 @@ public class MacAddressManager {
 
 
     private static final String NULL_MAC = "00:00:00:00:00:00";
+    // The address that Android 6 and later report in place of the real one.
+    private static final String FAKE_MAC = "02:00:00:00:00:00";
     private static String mac = null;
 
     /**
@@ -50,11 +52,12 @@ public class MacAddressManager {
 	    SharedPreferences settings = context.getSharedPreferences(SAVE_MAC_NAME, 0);
 	    result = settings.getString(SAVE_MAC_KEY, "");
 	    // Sources are tried in order: WifiManager, then the sysfs file, then interface "wlan0".
-	    // Each later source runs only if the earlier ones gave an empty or all-zero address.
+	    // Each later source runs only if the earlier ones gave an empty or all-zero address (or
+	    // WifiManager's fake one).
 	    if (TextUtils.isEmpty(mac)) {
 
 		mac = getMacFromWifiManager(context);
-		if (TextUtils.isEmpty(mac) || NULL_MAC.equals(mac)) {
+		if (TextUtils.isEmpty(mac) || NULL_MAC.equals(mac) || FAKE_MAC.equals(mac)) {
 		    mac = getMacFromShellWlan();
 		}
 		if (TextUtils.isEmpty(mac) || NULL_MAC.equals(mac)) {
@@ -170,8 +173,8 @@ public class MacAddressManager {
 
     // 通过WifiManager获取Mac地址
     private static String getMacFromWifiManager(Context context) {
-	// If the reported address is empty or all zeros, Wi-Fi is turned on when it is neither enabled
-	// nor enabling. The read is retried once after 100 ms. The finally block turns Wi-Fi off only
+	// If the reported address is empty, all zeros or fake, Wi-Fi is turned on when it is neither
+	// enabled nor enabling. The read is retried once after 100 ms. The finally block turns Wi-Fi off only
 	// if this method turned it on. The placeholder can still be returned here; run() filters it.
 	try {
 	    // 获取wifi服务
@@ -183,7 +186,7 @@ public class MacAddressManager {
 		    return null;
 		}
 		String mac = wifiInfo.getMacAddress();
-		if (!TextUtils.isEmpty(mac) && !NULL_MAC.equals(mac)) {
+		if (!TextUtils.isEmpty(mac) && !NULL_MAC.equals(mac) && !FAKE_MAC.equals(mac)) {
 		    return mac;
 		}
 

@@ -74,10 +74,12 @@ public class JniHelperTest {
 	}
 
 	@Test
-	public void allZeroMacIsNeverKept() throws Exception {
-		wifiReports("00:00:00:00:00:00");
-		assertNotEquals("00:00:00:00:00:00", Launcher.call("getLocalMacAddress"));
-		assertNotEquals("00:00:00:00:00:00", kept().getString(MacAddressManager.SAVE_MAC_KEY, ""));
+	public void placeholderMacsAreNeverKept() throws Exception {
+		for (String placeholder : new String[] {"00:00:00:00:00:00", "02:00:00:00:00:00"}) {
+			wifiReports(placeholder);
+			assertNotEquals(placeholder, Launcher.call("getLocalMacAddress"));
+			assertNotEquals(placeholder, kept().getString(MacAddressManager.SAVE_MAC_KEY, ""));
+		}
 	}
 
 	@Test
