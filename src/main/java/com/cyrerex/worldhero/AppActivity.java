@@ -35,7 +35,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private static AppActivity m_pInstance = null;
 	private boolean isFirstSdkLogin = true;
-	private MyRequest myRequset = null;
+	private MyRequest myRequest = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class AppActivity extends Cocos2dxActivity {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			// getSdkInfo and the login and pay callbacks use myRequset, so it must exist before
+			// getSdkInfo and the login and pay callbacks use myRequest, so it must exist before
 			// any of them can run.
-			myRequset = new MyRequest();
+			myRequest = new MyRequest();
 			Log.d(LOG_TAG, "AppActivity onCreate 8888888888888888");
 
 			miSdkInit();
@@ -127,14 +127,14 @@ public class AppActivity extends Cocos2dxActivity {
 	public String getSdkInfo(int n) {
 		String ret = "";
 		if (n == 0) {
-			ret = myRequset.toStringLoginResult();
+			ret = myRequest.toStringLoginResult();
 			Log.d("getSdkInfo, t11111111111111111", ret);
 		}
 		return ret;
 	}
 
 	public void loginWithLocalInfo() {
-		if (!myRequset.getSessionId().equals("")) {
+		if (!myRequest.getSessionId().equals("")) {
 			letUserLogin();
 		} else {
 			showLoginUI();
@@ -147,14 +147,12 @@ public class AppActivity extends Cocos2dxActivity {
         // runs the login script.
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
 			@Override
-			public void finishLoginProcess(int code, MiAccountInfo arg1) {
+			public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 				switch (code) {
 				case 0:
 					// 登录成功
-					long uid = arg1.getUid();
-					String session = arg1.getSessionId();
-					myRequset.setUid(uid);
-					myRequset.setSessionId(session);
+					myRequest.setUid(accountInfo.getUid());
+					myRequest.setSessionId(accountInfo.getSessionId());
 					letUserLogin();
 					break;
 				default:
@@ -168,8 +166,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 
 	public void sdkLogout() {
-		myRequset.setUid(0);
-		myRequset.setSessionId("");
+		myRequest.setUid(0);
+		myRequest.setSessionId("");
 		showLoginUI();
 	}
 
@@ -191,8 +189,8 @@ public class AppActivity extends Cocos2dxActivity {
 	public boolean sdkPay(String param) {
 		// param 以 ",,,," 分隔，第三项为商品代码
 		String[] array = param.split(",,,,");
-		for (String ste : array) {
-			System.out.println(ste + " ");
+		for (String str : array) {
+			System.out.println(str + " ");
 		}
 
 		MiBuyInfo miBuyInfo = new MiBuyInfo();
@@ -248,7 +246,7 @@ public class AppActivity extends Cocos2dxActivity {
 						// empty. In those cases no status is stored and the pay script does not
 						// run.
 						if(!payMessage.equals("")){
-							m_pInstance.myRequset.setPayStatus(payMessage);
+							m_pInstance.myRequest.setPayStatus(payMessage);
 							payResult();
 						}
 					}
