@@ -49,7 +49,7 @@ public class MacAddressManager {
 	String result = "";
 	Context context = Cocos2dxHelper.getActivity();
 	if (context != null) {
-	    SharedPreferences settings = context.getSharedPreferences(SAVE_MAC_NAME, 0);
+	    SharedPreferences settings = context.getSharedPreferences(SAVE_MAC_NAME, Context.MODE_PRIVATE);
 	    result = settings.getString(SAVE_MAC_KEY, "");
 	    // Sources are tried in order: WifiManager, then the sysfs file, then interface "wlan0".
 	    // Each later source runs only if the earlier ones gave an empty or all-zero address (or
@@ -145,7 +145,7 @@ public class MacAddressManager {
 
 	try {
 	    // API 9 及以上才支持
-	    if (Build.VERSION.SDK_INT >= 9) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 		for (NetworkInterface nif : all) {
 		    // 按名字获取，只取指定名字的网卡

@@ -63,7 +63,7 @@ public class JniHelperTest {
 	}
 
 	private SharedPreferences kept() {
-		return game.getSharedPreferences(MacAddressManager.SAVE_MAC_NAME, 0);
+		return game.getSharedPreferences(MacAddressManager.SAVE_MAC_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Test
