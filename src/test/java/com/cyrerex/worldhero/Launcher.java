@@ -114,7 +114,7 @@ public class Launcher {
 			if (method.getName().equals(words[0]) && types.length == words.length - 1) {
 				Object[] args = new Object[types.length];
 				for (int i = 0; i < types.length; i++) {
-					args[i] = types[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+					args[i] = types[i] == int.class ? Integer.parseInt(words[i + 1]) : words[i + 1];
 				}
 				method.setAccessible(true);
 				return method.invoke(null, args);
